@@ -1,0 +1,11 @@
+package alririo;
+
+/**
+ * An <img>; drawn as text.
+ */
+public class XImageElement extends XElement {
+
+    public XImageElement(XElement e) {
+        super(e);
+    }
+}

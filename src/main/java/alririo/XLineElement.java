@@ -1,0 +1,11 @@
+package alririo;
+
+/**
+ * A line, <hr>; drawn as text.
+ */
+public class XLineElement extends XElement {
+
+    public XLineElement(XElement e) {
+        super(e);
+    }
+}
