@@ -337,8 +337,10 @@ public class XListBoxElement extends XListElement implements ListSelectionListen
 						variables,
 						exitObjects);
 					//handle empty
-				if (initialValue.trim().equals("[empty]"))
+				if (initialValue.trim().equals("[empty]")) {
 					initialValue = "";
+					localList.clearSelection();
+				}
 				removeAttribute("init");
 				if (SmartGuideWindow.debug)
 					System.out.println(
