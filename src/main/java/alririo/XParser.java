@@ -602,6 +602,7 @@ private XElement newElement(XElement newEl,
                             Hashtable panelList,
                             XVariableSet varList) {
     XElement newTagEl = null;
+    extraEl = null;
 
     if (SmartGuideWindow.debug)
         System.out.println(sClassName+"newElement() start "+Thread.currentThread());
@@ -985,7 +986,10 @@ private XElement newElement(XElement newEl,
                 newEl.setIsEndingElement(false);
                 compEl = new XRichTextElement(newEl);
                 compEl.addElement(newEl);
-                newTagEl = compEl;
+                if (newTagEl != null)
+                    extraEl = compEl;
+                else
+                    newTagEl = compEl;
             }
         }
 
@@ -1046,6 +1050,10 @@ private XElement newElement(XElement newEl,
                 newEl.setIsEndingElement(false);
                 compEl = new XRichTextElement(newEl);
                 compEl.addElement(newEl);
+                if (newTagEl != null)
+                    extraEl = compEl;
+                else
+                    newTagEl = compEl;
                 }
             }
 

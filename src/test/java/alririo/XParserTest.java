@@ -68,4 +68,16 @@ class XParserTest {
         SmartGuideWindow empty = window("empty.sgml", "<alririo title=\"Empty\">\n<variable name=a>\n");
         assertEquals("No panels", empty.currentPanel.attributeValue("title"));
     }
+
+    @Test
+    void textAfterAListOrPlugInIsKept() throws Exception {
+        SmartGuideWindow window = SmartGuideWindowTest.start(dir, "<alririo><panel name=one>\n"
+                + "<ul><li>one<li>two</ul>After the list\n"
+                + "<plug-in class-name=alririo.XCompoundElement><b>in</b></plug-in>After the plug-in\n</panel>\n");
+        String text = SmartGuideWindowTest.text(window, 0);
+        assertTrue(text.indexOf("two") < text.indexOf("After the list"), text);
+        Vector<XElement> elements = window.currentPanel.childElements;
+        assertEquals("plug-in", elements.get(2).name());
+        assertTrue(elements.get(3).toString().contains("After the plug-in"));
+    }
 }
