@@ -22,15 +22,13 @@ public class XCompoundElement extends XElement {
     }
 
     /**
-     * Its own tag without its text (the first child holds it), each child, and its end tag.
-     * A rich text element's first child is the tag it was made from, so its tag is not repeated.
+     * Its own tag and text, each child, and its end tag. A rich text element's first child is the
+     * tag it was made from, which holds that tag and text already, so they are not repeated.
      */
     public String toString() {
         StringBuffer s = new StringBuffer();
-        if (childElements.isEmpty() || !((XElement) childElements.elementAt(0)).name().equals(name())) {
-            String tag = super.toString();
-            s.append(tag, 0, tag.length() - text().length());
-        }
+        if (childElements.isEmpty() || !((XElement) childElements.elementAt(0)).name().equals(name()))
+            s.append(super.toString());
         for (int i = 0; i < childElements.size(); i++)
             s.append(childElements.elementAt(i));
         return s.append(XParser.BEGIN_TAG + XParser.END_MARKER + name() + XParser.END_TAG).toString();

@@ -23,6 +23,7 @@ class XParserTest {
             + "<dataentry name=copies>\n"
             + "<select list-box name=color><li>red<li>blue</select>\n"
             + "<foo>\n"
+            + "<checkbox name=c>Check me\n"
             + "</panel>\n"
             + "<panel name=two title=\"Second\">Bye\n"
             + "</panel>\n";
@@ -55,8 +56,10 @@ class XParserTest {
         for (Object el : panel.childElements)
             classes.add(el.getClass());
         assertEquals(java.util.List.of(XRichTextElement.class, XUnorderedListElement.class, XEntryElement.class,
-                XListBoxElement.class, XElement.class), classes);
+                XListBoxElement.class, XElement.class, XCheckElement.class), classes);
+        assertEquals("<ul><li>a</li><li>b</li></ul>", panel.childElements.get(1).toString());
         assertTrue(panel.childElements.get(4).toString().contains("Unknown tag &lt;foo&gt;"));
+        assertTrue(panel.childElements.get(5).toString().contains("Check me"));
     }
 
     @Test
