@@ -144,13 +144,13 @@ public class SmartGuideWindow extends JPanel {
      * panel's contents the first time, draws its elements a row each, then runs their links and
      * the required check.
      */
-    public boolean showPanel(XPanel panel) {
+    public void showPanel(XPanel panel) {
         if (debug)
             System.out.println(sClassName + "showPanel() " + panel.name());
         if (shownPanel != null) {
             if (!savePanel()) {
                 tabPanel.setSelectedIndex(shownPanel.tabNumber());
-                return false;
+                return;
             }
             for (int i = 0; i < shownPanel.childElements.size(); i++)
                 ((XElement) shownPanel.childElements.elementAt(i)).erase(page(shownPanel));
@@ -178,7 +178,6 @@ public class SmartGuideWindow extends JPanel {
             ((JFrame) frame).setTitle(panel.attributeValue("title"));
             frame.pack();
         }
-        return true;
     }
 
     public void back() {
