@@ -38,7 +38,7 @@ class XListBoxCellRenderer  extends JLabel implements ListCellRenderer
         // A JLabel is not opaque by default and would not paint the selection background.
         setOpaque(true);
 
-        if (isSelected)
+        if (list.isSelectedIndex(index))
         {
            // add or replace the selected attribute.  This allows complete
            // reuse of the attribute rendering code - such that the attribute

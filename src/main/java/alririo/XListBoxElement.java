@@ -229,7 +229,10 @@ public class XListBoxElement extends XListElement implements ListSelectionListen
 
 			//load list
 			fillList();
-			localList.setListData(childElements);
+			// The rows are set once: setting them again clears the selection, and the renderer
+			// then drops the "selected" attributes that carry the picks.
+			if (localList.getModel().getSize() == 0)
+				localList.setListData(childElements);
 			if (SmartGuideWindow.debug)
 				System.out.println(
 					sClassName + "draw() : setup for list ");

@@ -75,4 +75,25 @@ class XListBoxElementTest {
         paint(list);
         assertFalse(shade.getJTextComponent().isEnabled());
     }
+
+    @Test
+    void picksStayAfterNextAndBack() throws Exception {
+        SmartGuideWindow window = SmartGuideWindowTest.start(dir, "<alririo><panel name=l>\n"
+                + "<select list-box name=size><li value=s>Small<li value=m selected>Medium<li value=l>Large</select>\n"
+                + "<select list-box several name=extras><li>Cheese<li>Sauce<li>Salt</select>\n"
+                + "</panel>\n<panel name=m>size=$size$ extras=$extras$</panel>\n");
+        JList size = list(window, 0), extras = list(window, 1);
+        size.setSelectedIndex(2);
+        extras.setSelectedIndex(1);
+        paint(size);
+        paint(extras);
+        window.next();
+        assertTrue(SmartGuideWindowTest.text(window, 1).contains("size=l extras=Sauce"));
+        // Swing's list UI measures the rows of a list it lays out again, each as not selected.
+        for (int i = 0; i < extras.getModel().getSize(); i++)
+            extras.getCellRenderer().getListCellRendererComponent(extras, extras.getModel().getElementAt(i), i, false, false);
+        window.back();
+        assertArrayEquals(new int[] {2}, size.getSelectedIndices());
+        assertEquals("extras=Sauce\nsize=l\n", SmartGuideWindowTest.done(window));
+    }
 }
