@@ -4,7 +4,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * A script variable. Type "integer" takes an optional minus and digits; any other type takes any text.
+ * A script variable. Type "integer" takes an empty text or an optional minus and digits (while
+ * typing, a lone minus too); any other type takes any text.
  */
 public class XVariable implements XVariableInterface {
 
@@ -46,7 +47,7 @@ public class XVariable implements XVariableInterface {
 
     public boolean isValid(String text, boolean save, String subKey) {
         if (type.equalsIgnoreCase("integer"))
-            return text.matches(save ? "-?[0-9]+" : "-?[0-9]*");
+            return text.matches(save ? "(-?[0-9]+)?" : "-?[0-9]*");
         return true;
     }
 

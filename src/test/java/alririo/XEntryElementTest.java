@@ -82,6 +82,16 @@ class XEntryElementTest {
     }
 
     @Test
+    void emptyIntegerFieldIsValidUnlessRequired() throws Exception {
+        SmartGuideWindow window = SmartGuideWindowTest.start(dir, "<alririo><variable name=n type=integer>\n"
+                + "<panel name=a>Count:\n<dataentry name=n></dataentry>\n</panel>\n<panel name=b>n=$n$</panel>\n");
+        assertFalse(errorButton(field(window, 1)).isVisible());
+        window.next();
+        assertEquals("b", window.currentPanel.name());
+        assertEquals("n=\n", SmartGuideWindowTest.done(window));
+    }
+
+    @Test
     void startValueIsInitOnceThenTheVariableOrReinit() throws Exception {
         SmartGuideWindow window = SmartGuideWindowTest.start(dir, "<alririo><variable name=v init=var>\n<panel name=one>"
                 + "<dataentry name=v init=first><dataentry name=r reinit=again></panel>\n<panel name=two>Two</panel>\n");
