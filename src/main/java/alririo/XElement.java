@@ -3,6 +3,7 @@ package alririo;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -181,6 +182,20 @@ public class XElement {
         ((GridBagLayout) panel.getLayout()).setConstraints(label, constraints);
         panel.add(label);
         addWindow(label);
+    }
+
+    /**
+     * Adds a control at grid (x, y) of the panel, as the list box draws, indented 25 when asked and
+     * the element or the window has no "no-indent", and remembers it.
+     */
+    protected void addInRow(JPanel panel, Component component, int x, int y, boolean indented) {
+        GridBagConstraints constraints = new GridBagConstraints();
+        SGFunctions.buildConstraints(constraints, x, y, 1, 1, 1, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+        if (indented && !SGFunctions.isAttributeTrue(parent, this, "no-indent", false, true))
+            constraints.insets = new Insets(0, 25, 0, 0);
+        ((GridBagLayout) panel.getLayout()).setConstraints(component, constraints);
+        panel.add(component);
+        addWindow(component);
     }
 
     /**
