@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
+import javax.imageio.ImageIO;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -82,5 +84,14 @@ class SmartGuideWindowTest {
         assertEquals(false, next.isEnabled());
         assertEquals(true, done.isEnabled());
         assertTrue(text(window, 1).contains("Two"));
+    }
+
+    @Test
+    void imageIsFoundBesideTheScript() throws Exception {
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "gif", dir.resolve("pic.gif").toFile());
+        SmartGuideWindow window = start(dir, "<alririo><panel name=i>A picture:\n<img src=\"pic.gif\">\nText after.\n</panel>\n");
+        JLabel image = XSelectListElementTest.find(window, JLabel.class).get(1);
+        assertEquals(7, image.getIcon().getIconWidth());
+        assertTrue(image.getText().contains("Text after."));
     }
 }
