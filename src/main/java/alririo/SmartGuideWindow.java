@@ -47,9 +47,9 @@ public class SmartGuideWindow extends JPanel {
     public SmartGuideWindow(String script, Hashtable<String, String> strings) {
         super(new BorderLayout());
         this.strings = strings;
-        XParser parser = new XParser(this);
-        parser.parseRootTag(script, variables);
-        parser.parseFile(script, buttons, null, panelList, variables, XParser.PARSE_ALL);
+        new XParser(this).parseRootTag(script, variables);
+        // a parser of its own opens the script afresh, in the encoding that the root tag names
+        new XParser(this).parseFile(script, buttons, null, panelList, variables, XParser.PARSE_ALL);
 
         JPanel buttonBar = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttonBar.add(backButton);

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
@@ -93,5 +94,14 @@ class SmartGuideWindowTest {
         JLabel image = XSelectListElementTest.find(window, JLabel.class).get(1);
         assertEquals(7, image.getIcon().getIconWidth());
         assertTrue(image.getText().contains("Text after."));
+    }
+
+    @Test
+    void rootTagEncodingReadsTheScript() throws Exception {
+        Path script = dir.resolve("enc.sgml");
+        Files.write(script, "<alririo encoding=\"ISO-8859-1\">\n<panel name=p title=\"Caf\u00e9\">Text.\n</panel>\n"
+                .getBytes(StandardCharsets.ISO_8859_1));
+        SmartGuideWindow window = new SmartGuideWindow(script.toString(), new Hashtable<String, String>());
+        assertEquals("Caf\u00e9", window.tabPanel.getTitleAt(0));
     }
 }
