@@ -170,12 +170,15 @@ public class XElement {
     }
 
     /**
-     * Shows the element as HTML in a label at grid (x, y); nothing for an ending element.
+     * Shows the element as HTML in a label at grid (x, y), wrapped in the width; nothing for an
+     * ending element.
      */
     public void draw(JPanel panel, int x, int y, int width, boolean last) {
         if (isEndingElement())
             return;
-        JLabel label = new JLabel("<html>" + SGFunctions.processSymbols(toString(), variables, exitObjects, true));
+        // a label's HTML takes a pt as one pixel (and a px as 1.3)
+        JLabel label = new JLabel("<html><body style='width: " + width + "pt'>"
+                + SGFunctions.processSymbols(toString(), variables, exitObjects, true));
         GridBagConstraints constraints = new GridBagConstraints();
         SGFunctions.buildConstraints(constraints, x, y, 1, 1, 1, 0,
                 GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);

@@ -104,4 +104,14 @@ class SmartGuideWindowTest {
         SmartGuideWindow window = new SmartGuideWindow(script.toString(), new Hashtable<String, String>());
         assertEquals("Caf\u00e9", window.tabPanel.getTitleAt(0));
     }
+
+    @Test
+    void longTextWrapsInTheTextWidth() throws Exception {
+        String words = "This wizard explains a long thing in many words so that the line runs on. ".repeat(6);
+        SmartGuideWindow window = start(dir, "<alririo><panel name=p>" + words + "\n<ul><li>" + words + "</ul>\n</panel>\n");
+        for (JLabel label : XSelectListElementTest.find(window, JLabel.class)) {
+            assertTrue(label.getPreferredSize().width <= window.textWidth());
+            assertTrue(label.getPreferredSize().height > 3 * label.getFontMetrics(label.getFont()).getHeight());
+        }
+    }
 }
