@@ -173,6 +173,8 @@ public class SmartGuideWindow extends JPanel {
             ((XElement) panel.childElements.elementAt(i)).doAction(502, "link-name", "");
         checkRequiredFields();
 
+        if (getRootPane() != null)
+            getRootPane().setDefaultButton(nextButton);   // Enter in a one-line field presses Next
         Window frame = SwingUtilities.getWindowAncestor(this);
         if (frame instanceof JFrame) {
             ((JFrame) frame).setTitle(panel.attributeValue("title"));

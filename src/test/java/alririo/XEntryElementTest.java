@@ -5,11 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
+import javax.swing.Action;
 import javax.swing.JPanel;
+import javax.swing.JRootPane;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -118,5 +125,32 @@ class XEntryElementTest {
         field(window, 0).getJTextComponent().setText("");
         assertFalse(bar[1].isEnabled());
         assertFalse(linked.getJTextComponent().isEnabled());
+    }
+
+    /** Enter as Swing hands it on: to the field's own action when that is enabled, else to the default button. */
+    static void enter(JTextComponent c) {
+        Action own = c.getActionMap().get(c.getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0)));
+        if (own != null && own.isEnabled())
+            own.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, "\n"));
+        else
+            SwingUtilities.getRootPane(c).getDefaultButton().doClick();
+    }
+
+    @Test
+    void enterInAOneLineFieldPressesNext() throws Exception {
+        Path script = dir.resolve("script.sgml");
+        Files.writeString(script, "<alririo><panel name=one><dataentry name=n format=integer>"
+                + "<dataentry name=m multiple></panel>\n<panel name=two>Two</panel>\n");
+        SmartGuideWindow window = new SmartGuideWindow(script.toString(), new Hashtable<String, String>());
+        new JRootPane().getContentPane().add(window);
+        window.showPanel(window.currentPanel);
+        enter(field(window, 1).getJTextComponent());
+        assertEquals("\n", field(window, 1).getJTextComponent().getText());
+        field(window, 0).getJTextComponent().setText("12x");
+        enter(field(window, 0).getJTextComponent());
+        assertEquals("one", window.currentPanel.name());
+        field(window, 0).getJTextComponent().setText("5");
+        enter(field(window, 0).getJTextComponent());
+        assertEquals("two", window.currentPanel.name());
     }
 }
