@@ -24,6 +24,13 @@ public class XCheckElement extends XCompoundElement {
     }
 
     /**
+     * Its trimmed text after symbols: what its button, or its list, shows.
+     */
+    public String label() {
+        return SGFunctions.processSymbols(text().trim(), variables, exitObjects, true);
+    }
+
+    /**
      * Its "value" after symbols, else its trimmed text.
      */
     public String itemValue() {
@@ -40,7 +47,7 @@ public class XCheckElement extends XCompoundElement {
         if (isEndingElement())
             return;
         if (button == null) {
-            button = createButton(SGFunctions.processSymbols(text().trim(), variables, exitObjects, true));
+            button = createButton(label());
             button.setOpaque(false);
             button.setFont(parent.getFont());
             button.setSelected(attributeExists("selected"));

@@ -1,7 +1,5 @@
 package alririo;
 
-import java.util.Vector;
-
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
@@ -24,13 +22,9 @@ public class XComboBoxElement extends XSelectListElement {
         if (isEndingElement())
             return;
         if (comboBox == null) {
-            comboBox = new JComboBox();
+            comboBox = new JComboBox(labels());
             comboBox.setFont(parent.getFont());
-            Vector rows = rows();
-            for (int i = 0; i < rows.size(); i++)
-                comboBox.addItem(SGFunctions.processSymbols(((XElement) rows.elementAt(i)).text().trim(),
-                        variables, exitObjects, true));
-            comboBox.setSelectedIndex(Math.min(startRow(), rows.size() - 1));
+            comboBox.setSelectedIndex(Math.min(startRow(), comboBox.getItemCount() - 1));
             comboBox.addActionListener(e -> pick(comboBox.getSelectedIndex()));
             pick(comboBox.getSelectedIndex());
         }

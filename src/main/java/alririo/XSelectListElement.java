@@ -31,6 +31,17 @@ public class XSelectListElement extends XListElement {
     }
 
     /**
+     * The rows' labels, in order (combo box and spin box).
+     */
+    protected Vector labels() {
+        Vector rows = rows();
+        Vector labels = new Vector();
+        for (int i = 0; i < rows.size(); i++)
+            labels.addElement(((XCheckElement) rows.elementAt(i)).label());
+        return labels;
+    }
+
+    /**
      * Draws the rows in a box in its row. With no row picked, a radio list picks its first row;
      * then the initial value is set.
      */

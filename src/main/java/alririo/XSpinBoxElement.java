@@ -12,7 +12,7 @@ import javax.swing.SpinnerListModel;
 public class XSpinBoxElement extends XSelectListElement {
 
     private JSpinner spinner;                   // built on the first draw, kept with its state
-    private Vector labels = new Vector();       // the rows' texts, which the spinner steps through
+    private Vector labels;                      // the rows' labels, which the spinner steps through
 
     public XSpinBoxElement(XElement e) {
         super(e);
@@ -26,10 +26,7 @@ public class XSpinBoxElement extends XSelectListElement {
         if (isEndingElement())
             return;
         if (spinner == null) {
-            Vector rows = rows();
-            for (int i = 0; i < rows.size(); i++)
-                labels.addElement(SGFunctions.processSymbols(((XElement) rows.elementAt(i)).text().trim(),
-                        variables, exitObjects, true));
+            labels = labels();
             spinner = new JSpinner(new SpinnerListModel(labels));
             spinner.setFont(parent.getFont());
             spinner.setValue(labels.elementAt(startRow()));
