@@ -379,6 +379,8 @@ public void erase (JPanel parentPanel)
       errorButton.removeActionListener (this);
       errorButton = null;
    }
+   // The next draw builds a hidden button, so the error must show again from the start.
+   bErrorButtonIsShowing = false;
 }
 
 /***************************************************************************/

@@ -127,6 +127,17 @@ class XEntryElementTest {
         assertFalse(linked.getJTextComponent().isEnabled());
     }
 
+    @Test
+    void errorShowsAgainWhenThePanelIsDrawnAgain() throws Exception {
+        // A disabled field that shows its error lets Next go on.
+        SmartGuideWindow window = SmartGuideWindowTest.start(dir, "<alririo><panel name=one><dataentry name=a link-name=x>"
+                + "<dataentry name=n format=integer reinit=abc link-to=x></panel>\n<panel name=two>Two</panel>\n");
+        assertTrue(errorButton(field(window, 1)).isVisible());
+        window.next();
+        window.back();
+        assertTrue(errorButton(field(window, 1)).isVisible());
+    }
+
     /** Enter as Swing hands it on: to the field's own action when that is enabled, else to the default button. */
     static void enter(JTextComponent c) {
         Action own = c.getActionMap().get(c.getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0)));
