@@ -199,6 +199,7 @@ public class XListBoxElement extends XListElement implements ListSelectionListen
 				localList.setSelectionMode(
 					ListSelectionModel.SINGLE_SELECTION);
 			addWindow(localList);
+			localList.removeListSelectionListener(this);   // the list is kept across draws
 			localList.addListSelectionListener(this);
 			localList.setVisibleRowCount(rows);
 			JScrollPane scrollPane = new JScrollPane(localList);
@@ -578,9 +579,8 @@ public class XListBoxElement extends XListElement implements ListSelectionListen
 	}
 
 	/**
-	 * Selection is pushed to the parent for every row. While the list is adjusting, rows from the
-	 * event's first to last index count as selected. Once it settles, only the row at the last
-	 * index does. A null event changes nothing.
+	 * Selection is pushed to the parent for every row: the rows the list has selected count as
+	 * selected, the others not. A null event changes nothing.
 	 */
 	public void valueChanged(ListSelectionEvent event) {
 		if (SmartGuideWindow.debug)
@@ -602,21 +602,20 @@ public class XListBoxElement extends XListElement implements ListSelectionListen
 					(XElement) localList.getModel().getElementAt(i);
 
 				if (event.getValueIsAdjusting()) {
-					//is list adjusting and are we in range?
-					if (i >= event.getFirstIndex()
-						&& i <= event.getLastIndex())
-						//in range so it is selected
+					//is the row selected? (the event's range holds the rows that changed)
+					if (localList.isSelectedIndex(i))
+						//selected
 						parent.performSelected(ele);
 					else
-						//not in range, so it is not selected
+						//not selected
 						parent.performDeselected(ele, ele);
 				} else {
-					//list not adjusting, must be last one
-					if (i == event.getLastIndex())
-						//last so it is selected
+					//list not adjusting, the list holds the final selection
+					if (localList.isSelectedIndex(i))
+						//selected
 						parent.performSelected(ele);
 					else
-						//not last so it is not selected
+						//not selected
 						parent.performDeselected(ele, ele);
 				}
 			}

@@ -72,6 +72,7 @@ class XListBoxElementTest {
         paint(list);
         assertTrue(shade.getJTextComponent().isEnabled());
         list.setSelectedIndex(0);
+        assertFalse(shade.getJTextComponent().isEnabled());
         paint(list);
         assertFalse(shade.getJTextComponent().isEnabled());
     }
