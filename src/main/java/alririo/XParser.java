@@ -317,7 +317,8 @@ public void parseReader(BufferedReader reader,
                     else
                         currentLine = currentLine.substring(end_tag_start_pos + 2);
                     tagNum = 0;
-                    String currentTag = (new StringTokenizer(tagString.toString())).nextToken();
+                    StringTokenizer tagTokens = new StringTokenizer(tagString.toString());
+                    String currentTag = tagTokens.hasMoreTokens() ? tagTokens.nextToken() : "";   // "<>" has no name
                     if (SmartGuideWindow.debug)
                         System.out.println(sClassName+"parseReader() : remainder line = "+currentLine+" tag = "+currentTag);
                     if (currentTag.equals("pre"))

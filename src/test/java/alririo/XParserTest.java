@@ -70,6 +70,8 @@ class XParserTest {
         assertTrue(missing.currentPanel.contents().contains("none.sgml"));
         SmartGuideWindow empty = window("empty.sgml", "<alririo title=\"Empty\">\n<variable name=a>\n");
         assertEquals("No panels", empty.currentPanel.attributeValue("title"));
+        SmartGuideWindow emptyTag = window("tag.sgml", "<>\n" + SCRIPT);
+        assertEquals("Second", emptyTag.panelWithTab(1).attributeValue("title"));
     }
 
     @Test
