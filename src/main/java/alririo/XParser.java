@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
@@ -82,7 +83,7 @@ public XParser(SmartGuideWindow window) {
 
 /**
  * Parse the named file up to its root <alririo> tag.
- * On failure the encoding is set to 8859_1 and the parse is retried.
+ * On failure the encoding is set to 8859_1 and the parse is retried, once.
  * @param fileName java.lang.String
  */
 public void parseRootTag(String fileName,
@@ -96,6 +97,10 @@ public void parseRootTag(String fileName,
     try {
         parseReader(reader, null, null, null, varList, PARSE_ROOT_TAG);
     } catch (Exception e) {
+        if ("8859_1".equals(window.getEncoding())) {   // a retry would fail the same way
+            System.err.println(e);
+            return;
+        }
         window.addOrReplaceAttribute("encoding", "8859_1");
         parseRootTag(fileName, varList);
         return;
@@ -132,7 +137,7 @@ public void parseFile(String fileName,
     if (fileName.trim().length() == 0)
         return;
 
-    if (reader == null)
+    if (reader == null || lineInProgress == null)   // go on only from a parse that stopped partway
         reader = getReaderForFile(fileName);
     if (reader == null) {
             tryFileName = "";
@@ -143,6 +148,11 @@ public void parseFile(String fileName,
     try {
         parseReader(reader, buttons, panel, panelList, varList, parserMode);
     } catch (Exception e) {
+        lineInProgress = null;      // the retry reads the file afresh
+        if ("8859_1".equals(window.getEncoding())) {   // a retry would fail the same way
+            System.err.println(e);
+            return;
+        }
         window.addOrReplaceAttribute("encoding", "8859_1");
         parseFile(fileName, buttons, panel, panelList, varList, parserMode);
         return;
@@ -1418,16 +1428,17 @@ private Reader openScriptFile(String tryFileName, String origFileName) {
                         window.setScriptBase(basePath);
                         }
                     }
+                InputStream stream = aURL.openStream();
                 if (encoding != null) {
                     try {
                         reader = new InputStreamReader(new DataInputStream(
-                            aURL.openStream()), encoding);
+                            stream), encoding);
                     } catch (IOException e) {
                         reader = new InputStreamReader(new DataInputStream(
-                            aURL.openStream()));
+                            stream));
                     }
                 } else {
-                    reader = new InputStreamReader(aURL.openStream());
+                    reader = new InputStreamReader(stream);
                     }
             }
         }
