@@ -203,10 +203,6 @@ public void parseReader(BufferedReader reader,
     bInPanel = false;
     bParseAborted = false;
 
-    XElement newEl = new XElement();
-    newEl.setVariableSet(window.variables());
-    newEl.setObjectSet(window.objects());
-    newEl.setParentWindow(window);
     int tagNum = 0;
     boolean bDoSubstitutions = window.substitutionsNeeded();
 
@@ -228,7 +224,6 @@ public void parseReader(BufferedReader reader,
 
     // loop parse through the file
 
-    stop:
     while (!foundEnd && !bParseAborted) {
 
         // for next tag on a line that already has stuff on it
@@ -257,7 +252,7 @@ public void parseReader(BufferedReader reader,
             if (SmartGuideWindow.debug)
                 System.out.println(sClassName+"parseReader() : null line");
             foundEnd = true;
-            break stop;                // null signals end of file
+            break;                // null signals end of file
         }
 
         // need to reparse the entire file if substitute string changed
@@ -265,7 +260,7 @@ public void parseReader(BufferedReader reader,
             currentLine = doSubstitutions(currentLine);
         }
 
-        if ((tmp = currentLine.trim().indexOf(COMMENT_SYMBOL)) == 0) {
+        if (currentLine.trim().indexOf(COMMENT_SYMBOL) == 0) {
             // it's a comment line - discard it all
             if (SmartGuideWindow.debug)
                 System.out.println(sClassName+"parseReader() : comment");
@@ -477,9 +472,7 @@ private XElement processTag(String tag,
     newEl.setParentWindow(window);
     XAttribute attribute = new XAttribute();
     int idx;
-    int ttt = 0;
     int tmp = 0;
-    String tagName = "";
     String tagRemainder = "";
 
     // find the beginning of the tag
@@ -677,13 +670,13 @@ private XElement newElement(XElement newEl,
                 System.out.println(sClassName+"newElement() : </panel>");
             // add everything to newPanel from the latestElements
             if (newPanel != null) {
-                XCompoundElement nlel;
+                XCompoundElement containerEl;
                 while (latestElements.size() > 0) {
-                    nlel = (XCompoundElement) latestElements.pop();
+                    containerEl = (XCompoundElement) latestElements.pop();
                     if (latestElements.size() > 0)
-                        ((XCompoundElement) latestElements.peek()).addElement(nlel);
+                        ((XCompoundElement) latestElements.peek()).addElement(containerEl);
                     else
-                        newPanel.addElement(nlel);
+                        newPanel.addElement(containerEl);
                 }
 
                 if (newPanel.name().trim().length() > 0) {
@@ -716,20 +709,20 @@ private XElement newElement(XElement newEl,
             lastEl = null;
 
             if (newPanel != null) {
-                XCompoundElement nlel;
+                XCompoundElement containerEl;
                 while (latestElements.size() > 0) {
-                    nlel = (XCompoundElement) latestElements.pop();
+                    containerEl = (XCompoundElement) latestElements.pop();
                     if (latestElements.size() > 0)
-                        ((XCompoundElement) latestElements.peek()).addElement(nlel);
+                        ((XCompoundElement) latestElements.peek()).addElement(containerEl);
                     else
-                        newPanel.addElement(nlel);
+                        newPanel.addElement(containerEl);
                     }
 
                 if (newPanel.name().trim().length() > 0) {
 
                     // get the current title
 
-                    String currentTitle = new String();
+                    String currentTitle;
 
                     if (newPanel.attributeExists("title"))
                         currentTitle = newPanel.attributeValue("title");
@@ -1370,8 +1363,7 @@ public BufferedReader getReaderForFile(String fileName) {
                             "file : "+fileName);
         lastFileName = fileName;
         lastFoundFileName = tryFileName;
-        BufferedReader bReader = new BufferedReader(reader);
-        return bReader;
+        return new BufferedReader(reader);
 	} else {
         return null;
         }
@@ -1415,8 +1407,7 @@ private Reader openScriptFile(String tryFileName, String origFileName) {
                     }
                 }
         } else if (reader == null) {
-            URL aURL = null;
-            aURL = SGFunctions.createURL(tryFileName, window, true);
+            URL aURL = SGFunctions.createURL(tryFileName, window, true);
             if (aURL != null) {
                 // base file is relative if not a .class - remove tail
                 // base may change when URL is relative form
