@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
@@ -65,16 +66,16 @@ public void draw (JPanel parentPanel, int x, int y, int recommendedWidth, boolea
    int                  sizeMultiplier;
 
    int                  rows;
-   int                  gridWeight1;
-   String               hsString;
-   GridBagConstraints   cp1;
+   int                  spacerWeight;
+   String               rowsString;
+   GridBagConstraints   constraints;
 
    // Don't draw the alririo:end form of the element.
 
    if (isEndingElement())
       return;
 
-   gridWeight1 = 0;
+   spacerWeight = 0;
 
    if (SGFunctions.isAttributeTrue (parent, this, "no-indent", false, true))
       indent = 0;
@@ -85,11 +86,11 @@ public void draw (JPanel parentPanel, int x, int y, int recommendedWidth, boolea
    {
       // Preset so that a non-numeric minimum-rows value keeps the default of 5.
       rows = 5;
-      hsString = attributeValue ("minimum-rows");
+      rowsString = attributeValue ("minimum-rows");
 
       try
       {
-         rows = Integer.parseInt(hsString);
+         rows = Integer.parseInt(rowsString);
       }
       catch (NumberFormatException nfe)
       {
@@ -121,16 +122,16 @@ public void draw (JPanel parentPanel, int x, int y, int recommendedWidth, boolea
    // component being added, two are used so that the columns can be specifically
    // laid out by adding constraint options.
 
-   cp1 = new GridBagConstraints();
-   cp1.gridx = 1;
-   cp1.gridy = 1;
-   cp1.gridwidth = 1;
-   cp1.gridheight = 1;
-   cp1.fill = GridBagConstraints.HORIZONTAL;
-   cp1.anchor = GridBagConstraints.WEST;
-   cp1.weightx = 1.0;
-   cp1.weighty = 0.0;
-   cp1.insets = new Insets(0,indent,0,0);
+   constraints = new GridBagConstraints();
+   constraints.gridx = 1;
+   constraints.gridy = 1;
+   constraints.gridwidth = 1;
+   constraints.gridheight = 1;
+   constraints.fill = GridBagConstraints.HORIZONTAL;
+   constraints.anchor = GridBagConstraints.WEST;
+   constraints.weightx = 1.0;
+   constraints.weighty = 0.0;
+   constraints.insets = new Insets(0,indent,0,0);
 
    sizeMultiplier = 0;
    horizontalSize = 0;
@@ -189,10 +190,8 @@ public void draw (JPanel parentPanel, int x, int y, int recommendedWidth, boolea
       scrollPane = new JScrollPane(tA);
       addWindow (scrollPane);
 
-      JScrollPane         jSP = scrollPane;
-
-      ((GridBagLayout) localPanel.getLayout()).setConstraints(jSP, cp1);
-      localPanel.add(jSP);
+      ((GridBagLayout) localPanel.getLayout()).setConstraints(scrollPane, constraints);
+      localPanel.add(scrollPane);
    } else
    {
       JTextField        tF;
@@ -247,16 +246,16 @@ public void draw (JPanel parentPanel, int x, int y, int recommendedWidth, boolea
             if (SmartGuideWindow.debug)
                System.out.println(sClassName+"draw() minSize: "+tF.getMinimumSize());
 
-            cp1.fill = GridBagConstraints.NONE;
-            cp1.weightx = 0.0;
+            constraints.fill = GridBagConstraints.NONE;
+            constraints.weightx = 0.0;
             // Passed to the spacer's weightx, so the spacer takes the leftover width and the fixed
             // field stays at the west edge.
-            gridWeight1 = 1;
+            spacerWeight = 1;
          }
          else
          {
-            cp1.weightx = 1.0;
-            gridWeight1 = 0;
+            constraints.weightx = 1.0;
+            spacerWeight = 0;
          }
       }
       else
@@ -267,12 +266,12 @@ public void draw (JPanel parentPanel, int x, int y, int recommendedWidth, boolea
          tF.setPreferredSize(dim);
          tF.setMinimumSize(dim);
 
-         cp1.weightx = 1.0;
-         gridWeight1 = 0;
+         constraints.weightx = 1.0;
+         spacerWeight = 0;
       }
 
       textComp = tF;
-      ((GridBagLayout) localPanel.getLayout()).setConstraints(textComp, cp1);
+      ((GridBagLayout) localPanel.getLayout()).setConstraints(textComp, constraints);
       localPanel.add(textComp);
    }
 
@@ -291,15 +290,15 @@ public void draw (JPanel parentPanel, int x, int y, int recommendedWidth, boolea
       //
       // First set up a constraints structure, then build the button.
 
-      cp1.gridx = 2;
-      cp1.gridy = 1;
-      cp1.gridwidth  = 1;
-      cp1.gridheight = 1;
-      cp1.fill   = GridBagConstraints.NONE;
-      cp1.anchor = GridBagConstraints.WEST;
-      cp1.weightx = 0.0;
-      cp1.weighty = 0.0;
-      cp1.insets  = new Insets (0, 3, 0, 0);
+      constraints.gridx = 2;
+      constraints.gridy = 1;
+      constraints.gridwidth  = 1;
+      constraints.gridheight = 1;
+      constraints.fill   = GridBagConstraints.NONE;
+      constraints.anchor = GridBagConstraints.WEST;
+      constraints.weightx = 0.0;
+      constraints.weighty = 0.0;
+      constraints.insets  = new Insets (0, 3, 0, 0);
 
       errorButton = new XButton (parent.getErrorButtonSymbol());
       errorButton.setMargin(new Insets(0,2,0,2));
@@ -317,7 +316,7 @@ public void draw (JPanel parentPanel, int x, int y, int recommendedWidth, boolea
       errorButton.setOpaque(true);
       errorButton.addActionListener (this);
 
-      ((GridBagLayout) localPanel.getLayout()).setConstraints(errorButton, cp1);
+      ((GridBagLayout) localPanel.getLayout()).setConstraints(errorButton, constraints);
 
       // In applet mode the button is not in the panel until an error shows, and showErrorButton
       // adds or removes it. Otherwise it stays in the panel and only its visibility changes. Both
@@ -334,12 +333,12 @@ public void draw (JPanel parentPanel, int x, int y, int recommendedWidth, boolea
       pSpacer = new Canvas();
       addWindow (pSpacer);
 
-      cp1.gridx = 3;
-      cp1.gridy = 1;
-      cp1.weightx = gridWeight1;
-      cp1.weighty = 0.0;
-      cp1.fill = GridBagConstraints.NONE;
-      ((GridBagLayout) localPanel.getLayout()).setConstraints(pSpacer, cp1);
+      constraints.gridx = 3;
+      constraints.gridy = 1;
+      constraints.weightx = spacerWeight;
+      constraints.weighty = 0.0;
+      constraints.fill = GridBagConstraints.NONE;
+      ((GridBagLayout) localPanel.getLayout()).setConstraints(pSpacer, constraints);
       localPanel.add(pSpacer);
    }
 
@@ -349,12 +348,12 @@ public void draw (JPanel parentPanel, int x, int y, int recommendedWidth, boolea
 
    // Add the panel with the entry field into the main panel.
 
-   cp1.gridx = x;
-   cp1.gridy = y;
-   cp1.fill = GridBagConstraints.HORIZONTAL;
-   cp1.insets = new Insets(0,0,0,0);
+   constraints.gridx = x;
+   constraints.gridy = y;
+   constraints.fill = GridBagConstraints.HORIZONTAL;
+   constraints.insets = new Insets(0,0,0,0);
 
-   ((GridBagLayout) parentPanel.getLayout()).setConstraints(localPanel, cp1);
+   ((GridBagLayout) parentPanel.getLayout()).setConstraints(localPanel, constraints);
    parentPanel.add(localPanel);
 
    initialize();
@@ -429,8 +428,6 @@ public String getCurrentValue()
 {
    String               result;
 
-   result = "";
-
    // textComp is null before draw and after erase, so this may only be called while the field is
    // drawn.
    result = textComp.getText();
@@ -486,8 +483,6 @@ private void validate (boolean save)
    // attribute nothing is validated and the button state is left unchanged.
    String            sField;
 
-   sField = "";
-
    if (textComp == null)
       return;
 
@@ -502,8 +497,8 @@ private void validate (boolean save)
       String            sSubKey;
       String            sFormat;
 
-      sSubKey = new String();
-      sFormat = new String();
+      sSubKey = "";
+      sFormat = "";
 
       // Only the first dot splits, and only if something precedes it. "a.b.c" gives variable "a"
       // and subkey "b.c"; ".a" is used whole.
@@ -538,8 +533,6 @@ private void validate (boolean save)
            // requested format is created just for validating the text.
 
            XVariableInterface      tempVar;
-
-           tempVar = null;
 
            tempVar = XVariable.create("SG-TEMP", sFormat);
 
@@ -621,8 +614,6 @@ public void textValueChanged()
 {
    String               result;
 
-   result = "";
-
    if (SGFunctions.isAttributeTrue (parent, this, "multiple", false, true))
    {
       textComp.repaint();
@@ -679,7 +670,7 @@ public void actionPerformed(ActionEvent e)
 
       parent.showMessage (SGFunctions.getTranslatedString("INVALIDDATA_TITLE"),
                           sError,
-                          1,
+                          JOptionPane.INFORMATION_MESSAGE,
                           true,
                           textComp);
    }
