@@ -44,7 +44,7 @@ public class XListBoxElement extends XListElement implements ListSelectionListen
 	 * of its trimmed text. Only valid after draw() has created the list.
 	 */
 	public String getCurrentValue() {
-		String value = new String("");
+		String value = "";
 
 		Object[] selections = localList.getSelectedValues();
 		if (selections.length == 0)
@@ -117,7 +117,7 @@ public class XListBoxElement extends XListElement implements ListSelectionListen
 			StringTokenizer st =
 				new StringTokenizer(value, XListBoxElement.DATA_SEP);
 			while (st.hasMoreTokens()) {
-				String aVal = (String) st.nextToken();
+				String aVal = st.nextToken();
 				if (SmartGuideWindow.debug)
 					System.out.println(
 						sClassName + "setCurrentValue() one val " + aVal);
@@ -133,7 +133,6 @@ public class XListBoxElement extends XListElement implements ListSelectionListen
 				if (!attributeExists("several") && numSelected > 0)
 					break;
 			}
-			element = null;
 		}
 		//highlight found entries
 		if (numSelected > 0) {
@@ -154,7 +153,7 @@ public class XListBoxElement extends XListElement implements ListSelectionListen
 		JPanel panel,
 		int aCol,
 		int aLine,
-		int aCols,
+		int recommendedWidth,
 		boolean last) {
 		if (SmartGuideWindow.debug)
 			System.out.println(sClassName + "draw() start");
@@ -208,9 +207,9 @@ public class XListBoxElement extends XListElement implements ListSelectionListen
 			addWindow(scrollPane);
 
 			//if width passed in, see if it works with the indent value
-			int lstWidth = aCols - indent;
+			int lstWidth = recommendedWidth - indent;
 			if (attributeExists("width")) {
-				int perc =
+				int requestedWidth =
 					SGFunctions.textWidth(
 						SGFunctions.strToInt(
 							SGFunctions.valueFromExit(
@@ -219,8 +218,8 @@ public class XListBoxElement extends XListElement implements ListSelectionListen
 								exitObjects)),
 						parent);
 				//if we fit, make it that size
-				if (perc > 0 && perc < (aCols - indent)) {
-					lstWidth = perc + 10;
+				if (requestedWidth > 0 && requestedWidth < (recommendedWidth - indent)) {
+					lstWidth = requestedWidth + 10;
 				}
 				//reset the size
 				Dimension dim = localList.getPreferredSize();
@@ -305,8 +304,8 @@ public class XListBoxElement extends XListElement implements ListSelectionListen
 
 			//got to set list size after putting in items
 			Dimension dim = localList.getPreferredSize();
-			if (dim.width + indent > aCols) {
-				dim.width = aCols - indent;
+			if (dim.width + indent > recommendedWidth) {
+				dim.width = recommendedWidth - indent;
 				localList.setPreferredSize(dim);
 			}
 			GridBagConstraints constraints = new GridBagConstraints();
